@@ -923,7 +923,7 @@ public class MainActivity extends AppCompatActivity
 		switch(category) {
 			case R.id.category1: {
 					ImageView img1 = (ImageView)findViewById(R.id.image1);
-					gridView1.setVisibility(View.VISIBLE);
+					gridView1.setVisibility(list1.isEmpty() ? View.GONE : View.VISIBLE);
 					img1.setImageResource(R.drawable.arrow_up_float);
 					SharedPreferences settings = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 					if (settings != null) {
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity
 				break;
 			case R.id.category2: {
 					ImageView img2 = (ImageView)findViewById(R.id.image2);
-					gridView2.setVisibility(View.VISIBLE);
+					gridView2.setVisibility(list2.isEmpty() ? View.GONE : View.VISIBLE);
 					img2.setImageResource(R.drawable.arrow_up_float);
 					SharedPreferences settings = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 					if (settings != null) {
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity
 				break;
 			case R.id.category3: {
 					ImageView img3 = (ImageView)findViewById(R.id.image3);
-					gridView3.setVisibility(View.VISIBLE);
+					gridView3.setVisibility(list3.isEmpty() ? View.GONE : View.VISIBLE);
 					img3.setImageResource(R.drawable.arrow_up_float);
 					SharedPreferences settings = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 					if (settings != null) {
