@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (antrun, generate-sources). Unpacks the AARs that the dependency plugin copied into target/aars onto the
 # class paths (main: target/classes, test: target/test-classes), then links the app's resources with theirs through
-# Debian's aapt: the R classes into target/generated-sources/r, the resource package into target/resources.ap_.
+# Debian's aapt: the R classes into target/generated-sources/r, the resource package that Robolectric reads into
+# target/resources.ap_, with the test assets (the app ships none) as its assets.
 set -euo pipefail
 cd "$(dirname "$0")"
 res=(-S src/main/res)
@@ -24,7 +25,7 @@ for kind in main test; do
   done
 done
 mkdir -p target/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/test/assets \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_
