@@ -26,13 +26,13 @@ public class GridViewAdapter extends BaseAdapter {
 	private List<HashMap<String, String>> list;
 	private Typeface font;
 
-	public GridViewAdapter(Context context,List<HashMap<String, String>> list2, Typeface font,
+	public GridViewAdapter(Context context,List<HashMap<String, String>> list, Typeface font,
 			float titleSize, int titleColor, int titleStyle,
 			boolean titleUnderline, boolean titleStrikeThru) {
 		Log.d(TAG, "GridViewAdapter");
 
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 		this.font = font;
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
