@@ -131,7 +131,7 @@ public class GridViewAdapter extends BaseAdapter {
 		final PackageManager packageManager = context.getPackageManager();
 		boolean isInstalled = true;
 		try {
-			packageManager.getPackageInfo(packagename, 16384);
+			packageManager.getPackageInfo(packagename, PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			isInstalled = false;
 		}
