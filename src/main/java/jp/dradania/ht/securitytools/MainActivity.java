@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity
 
 		// サービスがインストールされていない時アプリ終了
 		if (!isApkInstalled(AUTHENTICATIONSERVICE_PACKAGE)) {
-			errorDialog(0);
+			errorDialog(Const.ERROR_ID_NONSERVISE);
 			return;
 		}
 
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setCancelable(false);
 		switch(no) {
-			case 0:
+			case Const.ERROR_ID_NONSERVISE:
 				alertDialog.setTitle(getString(R.string.dlg_non_service_title));
 				alertDialog.setMessage(getString(R.string.dlg_non_service_message));
 				alertDialog.setPositiveButton(getString(R.string.msg_yes), new DialogInterface.OnClickListener() {
