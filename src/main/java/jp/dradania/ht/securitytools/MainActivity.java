@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
 	 * second line. The dialog cannot be cancelled, so only the handler dismisses it.
 	 */
 	public void showSpiner(String strMessage) {
-		String msg = new String("please wait...");
+		String msg = "please wait...";
 		if (strMessage != null){
 			msg += '\n' + strMessage;
 		}
