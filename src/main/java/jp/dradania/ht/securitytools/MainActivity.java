@@ -499,11 +499,11 @@ public class MainActivity extends AppCompatActivity
 						intent.addCategory("android.intent.category.LAUNCHER");
 						intent.setPackage(pkg_name);
 						PackageManager packageManager = getPackageManager();
-						List<ResolveInfo> list0 = packageManager.queryIntentActivities(intent, 0);
+						List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
 						// If no launcher activity resolves, the click does nothing. When several
 						// resolve, only the first is used.
-						if(list0.size() != 0 ) {
-							ResolveInfo resolveinfo = list0.get(0);
+						if(resolveInfos.size() != 0 ) {
+							ResolveInfo resolveinfo = resolveInfos.get(0);
 							String activityName = resolveinfo.activityInfo.name;
 							ComponentName name = new ComponentName(pkg_name, activityName);
 
